@@ -99,7 +99,8 @@ class StructuredTextWriter(w: Writer, iter: BufferedIterator[StructuredStreamEnt
    */
   private def writeRow(types: IndexedSeq[TypeFormat]) {
     w.write("[")    
-    val sep = quoteIfNeededCommaSeparator
+    // Cells are read by their column's type, so none carries a quote marker.
+    val sep = commaSeparator
     for (t <- types) {
       sep {
         // Write out as the compatible type
@@ -116,10 +117,12 @@ class StructuredTextWriter(w: Writer, iter: BufferedIterator[StructuredStreamEnt
   private def writeHeader(h: Header) {
     w.write("[")    
     
-    val sep = quoteIfNeededCommaSeparator
+    val sep = commaSeparator
     for ((name, typeFormat) <- h.namesAndTypes) {
       sep {
         w.write("[")
+        // A special name gets a "!@quote" marker before it: ["!@quote","!@n","string"].
+        if (ExtendedJson.specialOption(name) != None) w.write("\"!@quote\",")
         w.write(ExtendedJson.quote(name))
         w.write(",")
         w.write(ExtendedJson.quote(ExtendedJson.fromType(typeFormat)))

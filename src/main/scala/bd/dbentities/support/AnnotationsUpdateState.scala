@@ -167,7 +167,8 @@ class AnnotationsUpdateState private(private var stateMap: Map[String, Map[Strin
 
   def fromJson(jsonString: String) {
     val id: IData = IData.parse(jsonString)
-    // This replaces the whole state. A document without the "" key gives an empty state.
+    // This replaces the whole state. getMap("") is the whole document; one that isn't a map gives
+    // an empty state.
     val stringToAny: Map[String, Map[String, String]] = id.getMap("").getOrElse(Map()).asInstanceOf[Map[String, Map[String, String]]]
     stateMap = stringToAny
   }
