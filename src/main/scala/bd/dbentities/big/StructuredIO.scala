@@ -28,11 +28,15 @@ object StructuredIO {
    */
   def write(f: File, data: Any) {
 	val fstream = new SeekableDataOutputStream(f)
-	fstream.writeInt(FILE_MAGIC_NUMBER);
-	fstream.writeInt(CURRENT_FORMAT_VERSION);
-    val out = new StructuredWriter(fstream)
-    out.write(data);
-    fstream.close
+	try {
+	  fstream.writeInt(FILE_MAGIC_NUMBER);
+	  fstream.writeInt(CURRENT_FORMAT_VERSION);
+	  val out = new StructuredWriter(fstream)
+	  out.write(data);
+	}
+	finally {
+	  fstream.close
+	}
   }
   
   def writeStream(f: File, iter: Iterator[StructuredStreamEntry]) {
@@ -41,12 +45,22 @@ object StructuredIO {
   
   def writeStream(out: SeekableDataOutputStream, iter: Iterator[StructuredStreamEntry]) {
     // StreamWriter does all of its writing in its constructor, so the instance is not kept.
-    new StreamWriter(out, iter.buffered)
-    out.close
+    try {
+      new StreamWriter(out, iter.buffered)
+    }
+    finally {
+      out.close
+    }
   }
   
   def readStream(file: File) : Iterator[StructuredStreamEntry] = {
-    readStream(IOUtil.openDataInput(file))
+    val in = IOUtil.openDataInput(file)
+    try {
+      readStream(in)
+    }
+    catch {
+      case e: Exception => in.close; throw e
+    }
   }
   
   // Unlike read, this rejects any version other than CURRENT_FORMAT_VERSION before it iterates.

@@ -11,8 +11,11 @@ import bd.dbentities.core.StructuredStreamEntry
 object StructuredTextIO {
   def writeStream(f: File, iter: Iterator[StructuredStreamEntry]) {
     val out = IOUtil.openWriter(f)
-    writeStream(out, iter)
-    out.close()
+    try {
+      writeStream(out, iter)
+    } finally {
+      out.close()
+    }
   }
   
   def writeStream(w: Writer, iter: Iterator[StructuredStreamEntry]) {

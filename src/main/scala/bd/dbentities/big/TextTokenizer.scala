@@ -44,10 +44,12 @@ private class TextTokenizer(chars: BufferedIterator[Char]) extends LookAheadIter
         case '\\' => chars.next() match {
           case '"' => '"'
           case '\\' => '\\'
+          case '/' => '/'
           case 'b' => '\b'
           case 'f' => '\f'
           case 'n' => '\n'
           case 'r' => '\r'
+          case 't' => '\t'
           case 'u' => {
             val vals = chars.take(4).toIndexedSeq.mkString
             Integer.valueOf(vals, 16).toChar

@@ -20,6 +20,7 @@ class StructuredTextIOTest {
     val w = new StringWriter
     StructuredTextIO.writeStream(w, in.iterator)
     assertEquals(in, StructuredTextIO.readStream(new StringReader(w.toString)).toList)
+    assertEquals(List(StringEntry("a\tb/c")), StructuredTextIO.readStream(new StringReader("\"a\\tb\\/c\"")).toList)
   }
 
   @Test def refusesUnknownIdentifierAndSpecialForm() {

@@ -8,7 +8,6 @@ import bd.collections.tbl.TblIterator
 class IvgDataStream(val inputStream: java.io.InputStream) {
   def close = {
     if (inputStream != null) inputStream.close()
-    inputStream.close()
   }
 
   /**
