@@ -20,8 +20,7 @@ private class AnyIter(in: DataInput) extends util.RecursiveEntry[StructuredStrea
       available = false
 
       // The type tag comes first and decides how the value is decoded.
-      val format = readType(in)
-      read(in, format)
+      read(in, readType(in))
     } else
       throw new NoSuchElementException
   }

@@ -4,6 +4,7 @@ import bd.dbentities.core._
 import bd.common.io.SeekableDataOutputStream
 import scala.collection.BufferedIterator
 import bd.collections.tbl.Header
+import bd.collections.primitive.AnyFormat
 import bd.collections.primitive.TypeFormat
 import java.util.NoSuchElementException
 import IOBase._
@@ -25,8 +26,7 @@ private class StreamWriter(out: SeekableDataOutputStream, iter: BufferedIterator
   }
   
   private def writeAny(e: StructuredStreamEntry) {
-      val t = tag(e.typeFormat)
-      out.writeByte(t)
+      out.writeByte(tag(e.typeFormat))
       writeValue(e)
   }
   
@@ -80,8 +80,7 @@ private class StreamWriter(out: SeekableDataOutputStream, iter: BufferedIterator
    * untagged, matching StructuredReader.readTbl.
    */
   private def writeTypedValue(t: TypeFormat, v : StructuredStreamEntry) {
-      val format = new bd.collections.primitive.AnyFormat
-      if(t == format) 
+      if(t == AnyFormat()) 
         writeAny(v)
       else
         writeValue(toCompatible(t, v))

@@ -31,8 +31,7 @@ object StructuredIO {
 	try {
 	  fstream.writeInt(FILE_MAGIC_NUMBER);
 	  fstream.writeInt(CURRENT_FORMAT_VERSION);
-	  val out = new StructuredWriter(fstream)
-	  out.write(data);
+	  new StructuredWriter(fstream).write(data);
 	}
 	finally {
 	  fstream.close
@@ -94,7 +93,6 @@ object StructuredIO {
 	// This consumes the version word so that the next byte is the first type tag. Its value is not
 	// checked here.
 	fstream.readInt()
-    val input = new StructuredReader(fstream)
-    input.read
+    new StructuredReader(fstream).read
   }
 }

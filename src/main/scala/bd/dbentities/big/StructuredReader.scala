@@ -12,10 +12,7 @@ import IOBase._
 private class StructuredReader(in: DataInput) {
   def read : Any = readAny
   
-  def readAny : Any = {
-    val format = readType(in)
-    readBody(format)
-  }
+  def readAny : Any = readBody(readType(in))
   
   /**
    * Layout is an int byte count followed by that many UTF-8 bytes. The chunk size caps the buffer
@@ -69,10 +66,9 @@ private class StructuredReader(in: DataInput) {
       val len = in.readLong
       if(len > Integer.MAX_VALUE)
         throw new IllegalArgumentException("table has too many rows to load the whole thing at once")
-      val length = len.asInstanceOf[Int]
       val result = new TblBuilder(header)
       val types = header.dataTypes
-      for(i <- 0 until length) {
+      for(i <- 0 until len.toInt) {
         result.add(Tuple.fromSeq(for(t<-types) yield readBody(t)))
       }
       result.extract

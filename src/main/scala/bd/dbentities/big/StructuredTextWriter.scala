@@ -104,8 +104,7 @@ class StructuredTextWriter(w: Writer, iter: BufferedIterator[StructuredStreamEnt
     for (t <- types) {
       sep {
         // Write out as the compatible type
-        val v = iter.next()
-        writeValue(toCompatible(t, v))
+        writeValue(toCompatible(t, iter.next()))
       }
     }
     w.write("]")

@@ -42,16 +42,14 @@ private class TextTblIter(tok : BufferedIterator[TextToken]) extends RecursiveEn
   }
 
   private def getPossiblyQuotedString() = {
-    tok.head match {
-      case t => TextIterHelper.specialOption(t) match {
-        case Some("!@quote") => {
-          tok.next
-          TextIterHelper.require(Comma(), tok)
-          getString()
-        }
-        case Some(x) => throw new IllegalArgumentException(s"Unexpected special : $x")
-        case None => getString()
-      } 
+    TextIterHelper.specialOption(tok.head) match {
+      case Some("!@quote") => {
+        tok.next
+        TextIterHelper.require(Comma(), tok)
+        getString()
+      }
+      case Some(x) => throw new IllegalArgumentException(s"Unexpected special : $x")
+      case None => getString()
     }
   }
 

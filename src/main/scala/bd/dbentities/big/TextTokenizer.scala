@@ -64,7 +64,6 @@ private class TextTokenizer(chars: BufferedIterator[Char]) extends LookAheadIter
   }
 
   private def parseNumber: TextToken = {
-    val buf = new StringBuilder()
     val s = takeAll(c => (
       (c>='0' && c<='9') || 
       c=='.' || 

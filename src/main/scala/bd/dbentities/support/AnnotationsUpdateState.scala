@@ -71,47 +71,29 @@ class AnnotationsUpdateState private(private var stateMap: Map[String, Map[Strin
 
   def hasPath(path: String) = !stateMap.get(path).isEmpty
 
-  def isHold(path: String) = {
-    val value: String = getValue(path, STATUS)
-    value == IGNORE
-  }
+  def isHold(path: String) = getValue(path, STATUS) == IGNORE
 
   def setHold(path: String) = setValue(path, STATUS, IGNORE)
 
-  def isNew(path: String) = {
-    val value = getValue(path, STATUS)
-    value == NEW
-  }
+  def isNew(path: String) = getValue(path, STATUS) == NEW
 
   def setNew(path: String) = setValue(path, STATUS, NEW)
 
-  def hasUpdate(path: String) = {
-    val value = getValue(path, STATUS)
-    value == UPDATE
-  }
+  def hasUpdate(path: String) = getValue(path, STATUS) == UPDATE
 
   def setUpdate(path: String) = setValue(path, STATUS, UPDATE)
 
-  def isLoaded(path: String) = {
-    val value = getValue(path, STATUS)
-    value == LOADED
-  }
+  def isLoaded(path: String) = getValue(path, STATUS) == LOADED
 
   def setLoaded(path: String) = {
     setValue(path, STATUS, LOADED)
   }
 
-  def isAccepted(path: String) = {
-    val value = getValue(path, STATUS)
-    value == ACCEPTED
-  }
+  def isAccepted(path: String) = getValue(path, STATUS) == ACCEPTED
 
   def setAccepted(path: String) = setValue(path, STATUS, ACCEPTED)
 
-  def isUptodate(path: String) = {
-    val value = getValue(path, STATUS)
-    value == ""
-  }
+  def isUptodate(path: String) = getValue(path, STATUS) == ""
 
   def markUptodate(path: String) = setValue(path, STATUS, "")
 
@@ -169,8 +151,7 @@ class AnnotationsUpdateState private(private var stateMap: Map[String, Map[Strin
     val id: IData = IData.parse(jsonString)
     // This replaces the whole state. getMap("") is the whole document; one that isn't a map gives
     // an empty state.
-    val stringToAny: Map[String, Map[String, String]] = id.getMap("").getOrElse(Map()).asInstanceOf[Map[String, Map[String, String]]]
-    stateMap = stringToAny
+    stateMap = id.getMap("").getOrElse(Map()).asInstanceOf[Map[String, Map[String, String]]]
   }
 
   /**

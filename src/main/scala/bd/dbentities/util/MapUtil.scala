@@ -9,15 +9,12 @@ import scala.collection.JavaConversions._
 object MapUtil {
 
   def convertToScala(map : util.Map[String, String]) : scala.collection.immutable.Map[String, String] = {
-    val  scalaMap: scala.collection.mutable.Map[String, String] =
-        mapAsScalaMap(map)
     // toMap copies, so later changes to the Java map are not seen.
-    scalaMap.toMap
+    mapAsScalaMap(map).toMap
   }
 
   def convertToJava(map : scala.collection.mutable.Map[String, String]) : util.Map[String, String]  = {
-    val javaMap : util.Map[String, String] = mutableMapAsJavaMap(map)
-    javaMap
+    mutableMapAsJavaMap(map)
   }
 
 

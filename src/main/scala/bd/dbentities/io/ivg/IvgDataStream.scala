@@ -31,8 +31,7 @@ class IvgDataStream(val inputStream: java.io.InputStream) {
    */
   def buildGenomeData(mapper: Int => String, startChrom: Int, endChrom: Int, endBpPos: Int): GenomeData = {
     try {
-      val tblIterator = getTableIterator(mapper, startChrom, endChrom, endBpPos)
-      GenomeData.create(tblIterator)
+      GenomeData.create(getTableIterator(mapper, startChrom, endChrom, endBpPos))
     } finally {
       close
     }
