@@ -18,14 +18,14 @@ class TextMapBodyIter(
    * Items alternate key and value. A comma precedes every key but the first, and a colon precedes
    * every value.
    */
-  private var onKeyValue = true
+  private var onKey = true
   private var visited = false
   def getNextValue: Option[RType] = {
     // Stops at '}' without consuming it; TextMapIter requires it afterwards.
     if(tok.head == RCurly())
       None
     else {
-      if(onKeyValue) {
+      if(onKey) {
         if(visited) {
           TextIterHelper.require(Comma(), tok)        
         }
@@ -34,7 +34,7 @@ class TextMapBodyIter(
       }
       val result = Left(new TextAnyIter(tok))
       visited = true
-      onKeyValue = !onKeyValue
+      onKey = !onKey
       Some(result)
     }
   }
