@@ -55,13 +55,13 @@ private class StreamWriter(out: SeekableDataOutputStream, iter: BufferedIterator
       writeHeader(h)
       val countPosition = out.currentPosition
       out.writeLong(-1)
-      var l = 0L
+      var rowCount = 0L
       do {
           if(iter.head == EndEntry()) {
               iter.next
               val currentPosition = out.currentPosition
               out.moveTo(countPosition)
-              out.writeLong(l)
+              out.writeLong(rowCount)
               out.moveTo(currentPosition)
               return
           }
@@ -69,7 +69,7 @@ private class StreamWriter(out: SeekableDataOutputStream, iter: BufferedIterator
               for(t <- h.dataTypes) {
                   writeTypedValue(t, iter.next)
               }
-              l += 1
+              rowCount += 1
           }
       }
       while(true)
